@@ -202,6 +202,7 @@ public class ShamrockWallpaper extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             mHandler.removeCallbacks(mDrawCube);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -643,8 +644,9 @@ public class ShamrockWallpaper extends WallpaperService {
 						((int) mTouchMovePoints[i].x + xincrement + sizeRet),
 						((int) mTouchMovePoints[i].y + yincrement + sizeRet));
 				
-				// Alpha drops by 10 per later trail point: index 0 gets 255, index 10 gets 155.
-				mPaint.setAlpha(255 - (i*10));
+				// Alpha drops by 10 per later trail point: index 0 gets 255, index 10 gets 155,
+				// and from index 26 on it stays at 0.
+				mPaint.setAlpha(Math.max(0, 255 - (i*10)));
 				c.drawBitmap(sparkle, null, rectanglescia, mPaint);
             }
 				}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -131,6 +132,9 @@ public class ShamrockWallpaperTest {
         List<int[]> trail = touchSparkles(frame(), 15);
         assertNear(trail.subList(0, 10), 300, 460);
         assertNear(trail.subList(10, 15), 400, 600);
+        // Held for over a second, the trail passes 25 points; the last drawn fades to 0, not below.
+        run(40 * 30);
+        assertEquals(0, ReflectionHelpers.<Paint>getField(engine, "mPaint").getAlpha());
 
         touch(MotionEvent.ACTION_UP, 400, 600);
         touchSparkles(frame(), 0);
