@@ -77,8 +77,7 @@ public class ShamrockWallpaper extends WallpaperService {
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setStyle(Paint.Style.STROKE);
             
-            // Mode 0 is MODE_PRIVATE.
-            mPrefs = ShamrockWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+            mPrefs = ShamrockWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         	mPrefs.registerOnSharedPreferenceChangeListener(this);
 			initializeBitmap();
         	

@@ -20,7 +20,7 @@ public class ShamrockWallpaperSettings extends PreferenceActivity implements
 		// every key below is stored in and read from "shamrocksettings" rather than the default
 		// preferences file.
 		getPreferenceManager().setSharedPreferencesName(
-				"shamrocksettings");
+				ShamrockWallpaper.SHARED_PREFS_NAME);
 		setPreferenceScreen(createPreferenceHierarchy());
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
