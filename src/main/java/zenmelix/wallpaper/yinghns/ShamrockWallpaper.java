@@ -133,10 +133,10 @@ public class ShamrockWallpaper extends WallpaperService {
     		sham4 = BitmapFactory.decodeResource(getResources(), R.drawable.sham4);
     		
     		// Re-decodes any bitmap that failed to load or was recycled.
-    		if(sfondo == null || (sfondo != null && sfondo.isRecycled())){
+    		if(sfondo == null || sfondo.isRecycled()){
     			sfondo = BitmapFactory.decodeResource(getResources(), R.drawable.sfondo);
     		}
-    		if(sparkle == null || (sparkle != null && sparkle.isRecycled())){
+    		if(sparkle == null || sparkle.isRecycled()){
     			sparkle = BitmapFactory.decodeResource(getResources(), R.drawable.sparkle);
     		}
 
@@ -231,8 +231,8 @@ public class ShamrockWallpaper extends WallpaperService {
             initializeShamrocks();
             
             
-            mCenterX = (float)width / 2.0f;
-            mCenterY = (float)height / 2.0f;
+            mCenterX = width / 2.0f;
+            mCenterY = height / 2.0f;
 
             if((screenSizeW > 860 || screenSizeH > 860) && (sfondo != null && sfondo.getHeight() != screenSizeH)){
             	initializeResourceForGalaxy();
@@ -247,10 +247,10 @@ public class ShamrockWallpaper extends WallpaperService {
     				// The background is scaled to twice the portrait width, e.g. 2160x1920 for a
     				// 1080x1920 screen. Landscape swaps the sides so the same portrait-shaped
     				// bitmap results.
-    				sfondo = sfondo.createScaledBitmap(sfondo, screenSizeW * 2, screenSizeH, false);
+    				sfondo = Bitmap.createScaledBitmap(sfondo, screenSizeW * 2, screenSizeH, false);
     			} else {
     				
-    				sfondo = sfondo.createScaledBitmap(sfondo, screenSizeH * 2, screenSizeW, false);
+    				sfondo = Bitmap.createScaledBitmap(sfondo, screenSizeH * 2, screenSizeW, false);
     			}
         	}
         }
@@ -578,11 +578,10 @@ public class ShamrockWallpaper extends WallpaperService {
         }
         
         private int calculateShamrock(int size, boolean sizeversus){
-        	int randomInt = 1;
         	if(sizeversus){
-        		size = size + randomInt;
+        		size = size + 1;
         	} else {
-        		size = size - randomInt;
+        		size = size - 1;
         	}
         	return size;
         }
@@ -614,8 +613,8 @@ public class ShamrockWallpaper extends WallpaperService {
 					int xincrement = randomGenerator.nextInt(50);
 					int yincrement = randomGenerator.nextInt(50);
 					
-					rectanglescia.set(((int) mTouchMoveX + xincrement - 0),
-    						((int) mTouchMoveY + yincrement) - 0,
+					rectanglescia.set(((int) mTouchMoveX + xincrement),
+    						((int) mTouchMoveY + yincrement),
     						((int) mTouchMoveX + xincrement + sizeRet),
     						((int) mTouchMoveY + yincrement + sizeRet));
 					
@@ -659,7 +658,7 @@ public class ShamrockWallpaper extends WallpaperService {
         
     	void calculatePointsTouch(){
     		int n = PUNTI_CERCHIO;
-    		double teta = 0.0D;
+    		double teta = 0.0;
     		// 32 points spaced 2π/32 ≈ 0.196 rad apart on a 50 px radius. Each sparkle's top-left
     		// corner sits on the circle, so the ring appears shifted down and right by half a
     		// sparkle.
@@ -679,9 +678,8 @@ public class ShamrockWallpaper extends WallpaperService {
 		void drawpointTouch(Canvas c) {
 
             final int n = PUNTI_CERCHIO;
-            int i = 0;
             
-            for (i = 0; i < n; i++) {
+            for (int i = 0; i < n; i++) {
             	ThreeDPoint start = mTouchPoints[i];
                 rectanglecerchio.set((int) start.x,
     				(int) start.y,
